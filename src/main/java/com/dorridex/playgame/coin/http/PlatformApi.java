@@ -1,0 +1,25 @@
+package com.dorridex.playgame.coin.http;
+
+import java.util.List;
+
+public final class PlatformApi {
+	
+	private static final String baseUrl = "http://203.0.113.10:80/platform_manage/interface/index!index.action";
+
+	private static PlatformApi instance = null;
+	
+	public static PlatformApi getInstance() {
+		if( instance == null ) {
+			instance = new PlatformApi();
+		}
+		return instance;
+	}
+
+	/**
+	 * 带参数的http请求
+	 * */
+	public static void send( ResponseCallback callback , String url , List params, BaseResponse response ) {
+		TaskExecutor.execute( new HttpRequestTask( url , baseUrl , params , callback, response) );
+	}
+
+}
