@@ -19,7 +19,7 @@ public final class PlatformApi {
 	 * 带参数的http请求
 	 * */
 	public static void send( ResponseCallback callback , String url , List params, BaseResponse response ) {
-		TaskExecutor.execute( new HttpRequestTask( url , baseUrl , params , callback, response) );
+		TaskExecutor.execute( new HttpRequestTask( url , System.getProperty( "playgc.platform.url" , baseUrl ) , params , callback, response) );
 	}
 
 }

@@ -535,7 +535,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 		Intent mIntent = new Intent();
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		int activity_mode =FileHelper.parseInt(valueArray.get(0));
+		int activity_mode =FileHelper.parseInt((String) valueArray.get(0));
 		mIntent.putExtra(ACTIVITY_MODE, activity_mode);
 
 		if(activity_mode == ACTIVITY_MMUNIPAY_FLAG || activity_mode == ACTIVITY_MMUNIPAYASYN_FLAG

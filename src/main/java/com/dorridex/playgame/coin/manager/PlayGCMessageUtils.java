@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class PlayGCMessageUtils {
 
-	public static final Map sResultStatus = new HashMap();
+	public static final Map<String, String> sResultStatus = new HashMap<String, String>();
 	static {
 		sResultStatus.put("9001", "未找到对应的界面");
 		sResultStatus.put("9002", "验签失败");

@@ -1,0 +1,5 @@
+package com.dorridex.playgame.coin.listenter;
+
+public interface PlayGCInitSDKListener {
+	public void onInitRstCode(int code);
+}

@@ -1,0 +1,5 @@
+package com.dorridex.playgame.coin.listenter;
+
+public interface PlayGCLoginListener {
+	public void onLoginResult(int code, Object msg);
+}

@@ -1,0 +1,5 @@
+package com.dorridex.playgame.coin.listenter;
+
+public interface PlayGCPayListener {
+	public void onPayResult(int code, Object msg, int payChannel);
+}
