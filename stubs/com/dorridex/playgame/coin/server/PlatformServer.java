@@ -57,7 +57,7 @@ public final class PlatformServer {
 
 	private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

@@ -2,27 +2,23 @@ package com.dorridex.playgame.coin.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorridex.playgame.coin.manager.PlayGCConfigManager;
 import com.dorridex.playgame.coin.manager.PlayGCManager;
 import com.dorridex.playgame.coin.server.PlatformServer;
-import com.dorridex.playgame.coin.ui.PlayGCActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,28 +47,11 @@ public class ExampleGameRun {
 
 	/** opens the platform screen that the SDK started, prints it, and clicks it */
 	private String showScreen(Intent intent) {
-		PlayGCActivity screen = Robolectric.buildActivity(PlayGCActivity.class, intent).setup().get();
-		TextView view = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		TextView view = GameHost.openScreen(intent);
 		String shown = "\"" + view.getText() + "\"";
 		view.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return shown + (screen.isFinishing() ? ", closed on click" : "");
-	}
-
-	private static View floatButton(ShadowWindowManagerImpl windows) {
-		for (View view : windows.getViews()) {
-			if (view instanceof Button) {
-				return view;
-			}
-		}
-		return null;
-	}
-
-	private static Object[] payValues(Object first, Object... extra) {
-		ArrayList<Object> values = new ArrayList<Object>(Arrays.asList(first, "T1", "coins", "6.00", "Game", "1",
-				"Maker", "0", "400-000", "sig"));
-		values.addAll(Arrays.asList(extra));
-		return values.toArray();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shown + (((Activity) view.getContext()).isFinishing() ? ", closed on click" : "");
 	}
 
 	@Test
@@ -87,21 +66,20 @@ public class ExampleGameRun {
 
 		final PlayGCManager sdk = PlayGCManager.instance();
 		System.out.println("== 2 switch activity: " + sdk.setCurrentActivity(game));
-		job("3 pay (MM pay screen)", () -> sdk.intentPayActivity(game, payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG)));
+		job("3 pay (MM pay screen)", () -> sdk.intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG)));
 		job("3 pay (under 10 values)", () -> sdk.intentPayActivity(game, "401"));
 		app.getSharedPreferences("play_game_config", Context.MODE_PRIVATE).edit().putBoolean("DirectPayPatterm", true).commit();
-		job("4, 9 direct pay by Alipay", () -> sdk.intentPayActivity(game, payValues("9027")));
-		job("4, 9 direct pay by Unicom", () -> sdk.intentPayActivity(game, payValues("9028")));
-		job("4, 9 direct pay by Unicom, shown", () -> sdk.intentPayActivity(game, payValues("9028", "true")));
-		job("4 direct pay, unknown channel", () -> sdk.intentPayActivity(game, payValues("42")));
-		ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+		job("4, 9 direct pay by Alipay", () -> sdk.intentPayActivity(game, GameHost.payValues("9027")));
+		job("4, 9 direct pay by Unicom", () -> sdk.intentPayActivity(game, GameHost.payValues("9028")));
+		job("4, 9 direct pay by Unicom, shown", () -> sdk.intentPayActivity(game, GameHost.payValues("9028", "true")));
+		job("4 direct pay, unknown channel", () -> sdk.intentPayActivity(game, GameHost.payValues("42")));
 		sdk.managerFloatView(game, PlayGCManager.MANAGER_FLOATVIEW_SHOW);
-		GameHost.waitFor(() -> floatButton(windows) != null);
-		job("5 float view shown, clicked", () -> floatButton(windows).performClick());
+		GameHost.waitFor(() -> GameHost.floatButton(game) != null);
+		job("5 float view shown, clicked", () -> GameHost.floatButton(game).performClick());
 		job("6 query", () -> sdk.getInfoByHttp(3, null, game));
 		job("8 open a platform screen", () -> sdk.toActivity(PlayGCManager.ACTIVITY_RECHARGE_FLAG, new ArrayList<String>(Arrays.asList("a", "b"))));
 		sdk.closeSDK();
-		System.out.println("== 10 close: float view left " + floatButton(windows) + ", new instance "
+		System.out.println("== 10 close: float view left " + GameHost.floatButton(game) + ", new instance "
 				+ (sdk != PlayGCManager.instance()));
 		job("7 query without init", () -> PlayGCManager.instance().getInfoByHttp(game, 5, null, game));
 		server.stop();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -34,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
@@ -47,7 +43,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * One test a job of the SDK, as a game calls it, on the platform server and plug-in stand-ins;
@@ -56,6 +51,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PlayGCManagerTest {
 	private static final byte[] SERVED_LIB = { 'P', 'K', 5, 6, 'n', 'e', 'w' };
+	/** a closed port on loopback: no platform answers there */
+	private static final String NO_PLATFORM = "http://127.0.0.1:9" + PlatformServer.PATH;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private PlatformServer server;
 	private GameActivity game;
@@ -70,17 +67,18 @@ public class PlayGCManagerTest {
 		}
 	}
 
-	private void startServer(int version) throws Exception {
+	/** the platform server stand-in offers the given version, then the game starts */
+	private void startGame(int version) throws Exception {
 		File file = File.createTempFile("served", ".apk");
 		Files.write(file.toPath(), SERVED_LIB);
 		server = new PlatformServer(version, file);
 		GameHost.prepare(server.url(), true);
+		startGame();
 	}
 
-	private GameActivity startGame() throws Exception {
+	private void startGame() throws Exception {
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertTrue(GameHost.waitFor(() -> game.answers.contains("init 9009")));
-		return game;
+		awaitAnswer("init 9009");
 	}
 
 	private byte[] installedLib() throws Exception {
@@ -98,37 +96,17 @@ public class PlayGCManagerTest {
 	}
 
 	private Intent awaitStartedScreen() throws Exception {
-		List<Intent> started = new ArrayList<Intent>();
-		GameHost.waitFor(() -> {
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				started.add(intent);
-			}
-			return !started.isEmpty();
-		});
-		assertEquals(1, started.size());
-		assertEquals(PlayGCActivity.class.getName(), started.get(0).getComponent().getClassName());
-		return started.get(0);
-	}
-
-	/** the ten pay values: first, then a trade no and the rest (see the plug-in stand-in) */
-	private static Object[] payValues(Object first, Object... extra) {
-		List<Object> values = new ArrayList<Object>(Arrays.asList(first, "T1", "coins", "6.00", "Game", "1",
-				"Maker", "0", "400-000", "sig"));
-		values.addAll(Arrays.asList(extra));
-		return values.toArray();
+		GameHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(PlayGCActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	private void fetchAccountThenDirectPay() throws Exception {
-		PlayGCManager.instance().intentPayActivity(game, payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
 		awaitStartedScreen();
 		app.getSharedPreferences("play_game_config", Context.MODE_PRIVATE).edit()
 				.putBoolean("DirectPayPatterm", true).commit();
-	}
-
-	private static TextView openScreen(Intent intent) {
-		PlayGCActivity screen = Robolectric.buildActivity(PlayGCActivity.class, intent).setup().get();
-		return (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	private void dropNetwork() {
@@ -136,23 +114,10 @@ public class PlayGCManagerTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** the buttons added to the game's window manager */
-	private List<View> floatButtons() {
-		ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-		List<View> buttons = new ArrayList<View>();
-		for (View view : wm.getViews()) {
-			if (view instanceof Button) {
-				buttons.add(view);
-			}
-		}
-		return buttons;
-	}
-
 	// job 1
 	@Test
 	public void initDownloadsANewerLibraryAndChecksLoginAgainOnSecondInit() throws Exception {
-		startServer(8);
-		startGame();
+		startGame(8);
 		assertEquals(8, PlayGCConfigManager.instance().getStaticLibVersion());
 		assertArrayEquals(SERVED_LIB, installedLib());
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -167,8 +132,7 @@ public class PlayGCManagerTest {
 
 	@Test
 	public void initKeepsTheBundledLibraryWhenThePlatformHasNoNewerOne() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		assertEquals(7, PlayGCConfigManager.instance().getStaticLibVersion());
 		assertArrayEquals(bundledLib(), installedLib());
 	}
@@ -189,22 +153,21 @@ public class PlayGCManagerTest {
 
 	@Test
 	public void initWithoutNetworkUsesTheBundledLibrary() throws Exception {
-		GameHost.prepare("http://127.0.0.1:9" + PlatformServer.PATH, true);
+		GameHost.prepare(NO_PLATFORM, true);
 		dropNetwork();
 		startGame();
 		assertArrayEquals(bundledLib(), installedLib());
 
 		PlayGCManager.instance().getInfoByHttp(3, null, game);
-		PlayGCManager.instance().intentPayActivity(game, payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
-		PlayGCManager.instance().doDirectPay(new ArrayList<Object>(Arrays.asList(payValues("9027"))));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
+		PlayGCManager.instance().doDirectPay(new ArrayList<Object>(Arrays.asList(GameHost.payValues("9027"))));
 		assertEquals(Arrays.asList("init 9009", "query 3 9005 网络异常", "pay 9005 网络异常 9031"), game.answers);
 		assertEquals("用户信息缺失,请连接网络重试!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void initWithoutMetaDataShowsTheToast() throws Exception {
-		startServer(8);
-		GameHost.prepare(server.url(), false);
+		GameHost.prepare(NO_PLATFORM, false);
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("获取用户信息失败，请重新再试!", ShadowToast.getTextOfLatestToast());
@@ -214,37 +177,34 @@ public class PlayGCManagerTest {
 	// jobs 2, 3, 5, 6 before initSDK
 	@Test
 	public void callsBeforeInitAreRefused() throws Exception {
-		GameActivity listener = Robolectric.buildActivity(GameActivity.class).get();
-		game = listener;
+		game = Robolectric.buildActivity(GameActivity.class).get();
 		PlayGCManager manager = PlayGCManager.instance();
 		assertFalse(manager.setCurrentActivity(app));
 		assertEquals("请先初始化sdk!", ShadowToast.getTextOfLatestToast());
 		manager.managerFloatView(app, PlayGCManager.MANAGER_FLOATVIEW_SHOW);
 		assertEquals("请初始化SDK", ShadowToast.getTextOfLatestToast());
-		manager.intentPayActivity(listener, payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
-		manager.getInfoByHttp(3, null, listener);
-		assertEquals(Arrays.asList("pay 9010 请初始化SDK 9031", "query 3 9024 请初始化SDK"), listener.answers);
+		manager.intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
+		manager.getInfoByHttp(3, null, game);
+		assertEquals(Arrays.asList("pay 9010 请初始化SDK 9031", "query 3 9024 请初始化SDK"), game.answers);
 	}
 
 	// job 2
 	@Test
 	public void setCurrentActivityAfterInit() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		assertTrue(PlayGCManager.instance().setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get()));
 	}
 
 	// jobs 3 and 8: the MM pay screen, reporting unpaid when clicked, then closing
 	@Test
 	public void payFetchesTheAccountThenOpensTheMmPayScreen() throws Exception {
-		startServer(7);
-		startGame();
-		PlayGCManager.instance().intentPayActivity(game, payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
+		startGame(7);
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG));
 		Intent intent = awaitStartedScreen();
 		assertEquals("guest_1001_33", PlayGCConfigManager.instance().getAccount());
 		assertEquals(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG, intent.getIntExtra(PlayGCManager.ACTIVITY_MODE, 0));
 
-		TextView view = openScreen(intent);
+		TextView view = GameHost.openScreen(intent);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("init 9009", "pay 9022 unpaid 9029"), game.answers);
@@ -253,66 +213,61 @@ public class PlayGCManagerTest {
 
 	@Test
 	public void payRejectsFewValuesAndUnknownScreens() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		PlayGCManager.instance().intentPayActivity(game, "401", "T1");
 		assertEquals("缺少参数", ShadowToast.getTextOfLatestToast());
-		PlayGCManager.instance().intentPayActivity(game, payValues("999"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("999"));
 		GameHost.waitFor(() -> "找不到对应的页面！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("找不到对应的页面！", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// jobs 4 and 9: Alipay
 	@Test
 	public void directPayThroughAlipay() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		fetchAccountThenDirectPay();
-		PlayGCManager.instance().intentPayActivity(game, payValues("9027"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("9027"));
 		awaitAnswer("pay 9022 取消支付 9027");
 		PayTask.setPaid(true);
-		PlayGCManager.instance().intentPayActivity(game, payValues("9027"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("9027"));
 		awaitAnswer("pay 9021 T1 9027");
 	}
 
 	// jobs 4 and 9: Unicom, paid, unpaid and shown; then an unknown channel
 	@Test
 	public void directPayThroughUnicomAndAFailedOrder() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		fetchAccountThenDirectPay();
-		PlayGCManager.instance().intentPayActivity(game, payValues("9028"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("9028"));
 		awaitAnswer("pay 9022 错误码:1,错误信息:unpaid T1 9028");
 		UnicomWoOpenPayment.setPaid(true);
-		PlayGCManager.instance().intentPayActivity(game, payValues("9028"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("9028"));
 		awaitAnswer("pay 9021 T1 9028");
 
-		PlayGCManager.instance().intentPayActivity(game, payValues("9028", "true"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("9028", "true"));
 		Intent intent = awaitStartedScreen();
 		assertEquals(-100, intent.getIntExtra(PlayGCManager.ACTIVITY_MODE, 0));
-		String shown = openScreen(intent).getText().toString();
+		String shown = GameHost.openScreen(intent).getText().toString();
 		assertTrue(shown, shown.startsWith("screen -100: ") && shown.contains("chlOrderId=T1"));
 
-		PlayGCManager.instance().intentPayActivity(game, payValues("42"));
+		PlayGCManager.instance().intentPayActivity(game, GameHost.payValues("42"));
 		awaitAnswer("pay 9022 unknown pay channel 42 9031");
 	}
 
 	// jobs 5 and 10: the float view shows after the account is fetched, opens its page, goes on close
 	@Test
 	public void floatViewShowsOpensItsPageAndGoesOnClose() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		PlayGCManager.instance().managerFloatView(game, PlayGCManager.MANAGER_FLOATVIEW_SHOW);
-		GameHost.waitFor(() -> !floatButtons().isEmpty());
-		assertEquals(1, floatButtons().size());
-		floatButtons().get(0).performClick();
+		GameHost.waitFor(() -> GameHost.floatButton(game) != null);
+		GameHost.floatButton(game).performClick();
 		assertEquals(PlayGCManager.ACTIVITY_MY_WEALTH_FLAG,
 				awaitStartedScreen().getIntExtra(PlayGCManager.ACTIVITY_MODE, 0));
 
 		PlayGCManager closed = PlayGCManager.instance();
 		closed.closeSDK();
-		assertTrue(floatButtons().isEmpty());
+		assertNull(GameHost.floatButton(game));
 		assertNotSame(closed, PlayGCManager.instance());
 		game.answers.clear();
 		PlayGCManager.instance().initSDK(game, game);
@@ -322,8 +277,7 @@ public class PlayGCManagerTest {
 	// job 6
 	@Test
 	public void queryAnswersFromTheAccount() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		PlayGCManager.instance().getInfoByHttp(3, null, game);
 		awaitAnswer("query 3 -1 no account on this device");
 		PlayGCManager.instance().managerFloatView(game, PlayGCManager.MANAGER_FLOATVIEW_SHOW);
@@ -336,11 +290,11 @@ public class PlayGCManagerTest {
 	@Test
 	public void queryWithoutInitLoadsConfigAndPlugin() throws Exception {
 		game = Robolectric.buildActivity(GameActivity.class).get();
-		GameHost.prepare("http://127.0.0.1:9" + PlatformServer.PATH, false);
+		GameHost.prepare(NO_PLATFORM, false);
 		PlayGCManager.instance().getInfoByHttp(app, 5, null, game);
 		assertEquals(Arrays.asList("query 5 9014 获取应用配置信息失败"), game.answers);
 
-		GameHost.prepare("http://127.0.0.1:9" + PlatformServer.PATH, true);
+		GameHost.prepare(NO_PLATFORM, true);
 		PlayGCManager.instance().getInfoByHttp(app, 5, null, game);
 		awaitAnswer("query 5 -1 no account on this device");
 		PlayGCManager.instance().initSDK(app, game);
@@ -350,11 +304,10 @@ public class PlayGCManagerTest {
 	// job 8
 	@Test
 	public void toActivityShowsThePluginScreenUntilItCloses() throws Exception {
-		startServer(7);
-		startGame();
+		startGame(7);
 		PlayGCManager.instance().toActivity(PlayGCManager.ACTIVITY_RECHARGE_FLAG, new ArrayList<String>(Arrays.asList("a", "b")));
 		Intent intent = awaitStartedScreen();
-		TextView view = openScreen(intent);
+		TextView view = GameHost.openScreen(intent);
 		assertEquals("screen 403: [a, b]", view.getText().toString());
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
