@@ -41,9 +41,9 @@ public final class FileDownloader implements Runnable {
 	  @Override
 	  public final void run() {
 		  if (downloadFile(this.url)) {
-			  if (listener != null)  listener.onDownloadFileSuccess(directory + this.fileName);  
+			  if (listener != null)  listener.onDownloadFileSuccess(new File(directory, this.fileName).getPath());  
 		  } else {
-			  if (listener != null)  listener.onDownloadFileFailed(directory + this.fileName);
+			  if (listener != null)  listener.onDownloadFileFailed(new File(directory, this.fileName).getPath());
 		  }
 	  }
 	
@@ -61,7 +61,6 @@ public final class FileDownloader implements Runnable {
 			  URL url = new URL(urlStr);
 			  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			  conn.setRequestMethod("GET");
-			  conn.setDoOutput(true);
 			  conn.setConnectTimeout(1000 * 30);
 			  conn.setReadTimeout(1000 * 30);
 			  conn.connect();

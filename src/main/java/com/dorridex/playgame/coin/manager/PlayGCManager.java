@@ -456,7 +456,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 			ApplicationInfo appInfo = ctx.getPackageManager()
 					.getApplicationInfo(ctx.getPackageName(),
 							PackageManager.GET_META_DATA);
-			String strAppid = appInfo.metaData.getInt("APP_ID")+"";
+			String strAppid = appInfo.metaData.containsKey("APP_ID") ? appInfo.metaData.getInt("APP_ID")+"" : "";
 			String strAppKey  = appInfo.metaData.getString("APP_KEY");
 			String strAppSecret = appInfo.metaData.getString("APP_SECRET");
 
@@ -467,7 +467,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 			.instance().setAppId(strAppid);
 			PlayGCConfigManager.instance().setAppKey(strAppKey);
 			PlayGCConfigManager.instance().setAppSecret(strAppSecret);
-			String channelId = appInfo.metaData.getInt("CHANNEL_ID")+"";
+			String channelId = appInfo.metaData.containsKey("CHANNEL_ID") ? appInfo.metaData.getInt("CHANNEL_ID")+"" : "";
 			if(!TextUtils.isEmpty(channelId)){
 				PlayGCConfigManager.instance().setChannelId(channelId);
 			}
@@ -534,7 +534,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 	final void doPayIntent( ArrayList valueArray){
 		Intent mIntent = new Intent();
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int activity_mode =FileHelper.parseInt((String) valueArray.get(0));
 		mIntent.putExtra(ACTIVITY_MODE, activity_mode);
 

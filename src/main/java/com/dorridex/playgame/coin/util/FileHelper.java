@@ -70,8 +70,9 @@ public final class FileHelper {
 	 */
 	public static boolean copyRawToFile(Context context, int id, String path,
 			String fileName) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = null;
 			if (!new File(path).exists()) {
 				Log.i("tag", "创建文件路径:" + path);
 				new File(path).mkdirs();
@@ -80,7 +81,7 @@ public final class FileHelper {
 				Log.i("tag", "删除旧文件:" + path + fileName);
 				new File(path + fileName).delete();
 			}
-			FileOutputStream fos = new FileOutputStream(new File(path
+			fos = new FileOutputStream(new File(path
 					+ fileName));
 			is = context.getResources().openRawResource(id);
 			byte[] buffer = new byte[1024];
@@ -93,6 +94,12 @@ public final class FileHelper {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
 		}
 		return false;
 	}

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dorridex.playgame.coin.example.GameActivity;
 import com.dorridex.playgame.coin.example.GameHost;
+import com.dorridex.playgame.coin.http.FileDownloader;
+import com.dorridex.playgame.coin.listenter.PlayGCIDownloadFileListener;
 import com.dorridex.playgame.coin.server.PlatformServer;
 import com.dorridex.playgame.coin.ui.PlayGCActivity;
 import com.dorridex.playgame.coin.util.PluginLoader;
@@ -69,11 +71,15 @@ public class PlayGCManagerTest {
 
 	/** the platform server stand-in offers the given version, then the game starts */
 	private void startGame(int version) throws Exception {
+		serve(version);
+		GameHost.prepare(server.url(), true);
+		startGame();
+	}
+
+	private void serve(int version) throws Exception {
 		File file = File.createTempFile("served", ".apk");
 		Files.write(file.toPath(), SERVED_LIB);
 		server = new PlatformServer(version, file);
-		GameHost.prepare(server.url(), true);
-		startGame();
 	}
 
 	private void startGame() throws Exception {
@@ -128,6 +134,25 @@ public class PlayGCManagerTest {
 		PlayGCManager.instance().initSDK(game, game);
 		assertTrue(GameHost.waitFor(() -> game.answers.size() == 2));
 		assertEquals(Arrays.asList("init 9009", "init 9009"), game.answers);
+	}
+
+	@Test
+	public void downloadTellsThePathItWroteAlsoForAFolderWithoutSeparator() throws Exception {
+		serve(8);
+		final String[] saved = new String[1];
+		new FileDownloader(server.address() + "/playgclib.apk", app.getCacheDir().getPath(), "lib.apk",
+				new PlayGCIDownloadFileListener() {
+					public void onDownloadFileProcess(int process, int maxValue) {
+					}
+
+					public void onDownloadFileSuccess(String filePath) {
+						saved[0] = filePath;
+					}
+
+					public void onDownloadFileFailed(String filePath) {
+					}
+				}).run();
+		assertArrayEquals(SERVED_LIB, Files.readAllBytes(new File(saved[0]).toPath()));
 	}
 
 	@Test
