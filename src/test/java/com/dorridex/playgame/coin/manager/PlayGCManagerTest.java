@@ -78,6 +78,7 @@ public class PlayGCManagerTest {
 
 	private void serve(int version) throws Exception {
 		File file = File.createTempFile("served", ".apk");
+		file.deleteOnExit();
 		Files.write(file.toPath(), SERVED_LIB);
 		server = new PlatformServer(version, file);
 	}
