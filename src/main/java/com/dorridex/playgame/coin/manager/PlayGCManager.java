@@ -66,34 +66,34 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 	}
 	public static final String ACTIVITY_MODE = "activity_mode";
 	//登陆
-	public static final int ACTIVITY_LOGIN_FLAG = 0x65;
+	public static final int ACTIVITY_LOGIN_FLAG = 101;
 	//快速登陆
-	public static final int ACTIVITY_RAPIDLOGIN_FLAG = 0x66;
+	public static final int ACTIVITY_RAPIDLOGIN_FLAG = 102;
 	//注册
-	public static final int ACTIVITY_REGISTER_FLAG = 0x67;
+	public static final int ACTIVITY_REGISTER_FLAG = 103;
 	//开启悬浮窗
-	public static final int MANAGER_FLOATVIEW_SHOW = 0xc9;
+	public static final int MANAGER_FLOATVIEW_SHOW = 201;
 	//关闭悬浮窗
-	public static final int MANAGER_FLOATVIEW_DISMISS = 0xca;
-	public static final int ACTIVITY_GET_TRAFFIC_FLAG = 0x12d;
-	public static final int ACTIVITY_CONVERT_TRAFFIC_FLAG = 0x12e;
+	public static final int MANAGER_FLOATVIEW_DISMISS = 202;
+	public static final int ACTIVITY_GET_TRAFFIC_FLAG = 301;
+	public static final int ACTIVITY_CONVERT_TRAFFIC_FLAG = 302;
 	//流量赠送
-	public static final int ACTIVITY_LARGESS_TRAFFIC_FLAG = 0x12f;
+	public static final int ACTIVITY_LARGESS_TRAFFIC_FLAG = 303;
 	//个人财产
-	public static final int ACTIVITY_MY_WEALTH_FLAG = 0x130;
+	public static final int ACTIVITY_MY_WEALTH_FLAG = 304;
 	//免费应用
-	public static final int ACTIVITY_FREE_APP_FLAG = 0x131;
+	public static final int ACTIVITY_FREE_APP_FLAG = 305;
 	//应用详情
-	public static final int ACTIVITY_APP_DETAIL_FLAG = 0x132;
+	public static final int ACTIVITY_APP_DETAIL_FLAG = 306;
 	//MM短代支付(非长链)
-	public static final int ACTIVITY_MMUNIPAY_FLAG = 0x191;
+	public static final int ACTIVITY_MMUNIPAY_FLAG = 401;
 	//MM短代支付(长链)
-	public static final int ACTIVITY_MMUNIPAYASYN_FLAG = 0x192;
+	public static final int ACTIVITY_MMUNIPAYASYN_FLAG = 402;
 	//充值
-	public static final int ACTIVITY_RECHARGE_FLAG = 0x193;
+	public static final int ACTIVITY_RECHARGE_FLAG = 403;
 	//转盘
-	public static final int ACTIVITY_TURN_FLAG = 0x194;
-	public static final int ACTIVITY_MONINE_FLAG = 0x195;
+	public static final int ACTIVITY_TURN_FLAG = 404;
+	public static final int ACTIVITY_MONINE_FLAG = 405;
 
 
 	private final String ACTION_CHECK_LIB_UPDATE = "action_check_lib_update";//检测静态工程升级
