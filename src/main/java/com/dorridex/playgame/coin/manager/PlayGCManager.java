@@ -138,7 +138,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 			if (!FileHelper.copyRawToFile(mCtx,
 					R.raw.playgclib, PluginLoader.basePath+mCtx.getPackageName()+"/","playgclib.apk")) {
 				Log.i("tag", "拷贝静态工程失败");
-				PlayGCMessageUtils.sendMessage(mHandler, 20010, 9010 );
+				PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.INIT_SDK_FAIL );
 
 				return false;
 			}else{
@@ -176,7 +176,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 			 */
 			mHandler.sendEmptyMessageDelayed(CHECK_UPDATE_SUCCESS,5000L);
 		}else{
-			PlayGCMessageUtils.sendMessage(mHandler, 20010, 9013,Boolean.valueOf(false));
+			PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.STATIC_UPDATE_SUCCESS,false);
 		}
 
 
@@ -188,34 +188,34 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);  
 			switch (msg.what) {  
-			case 20010:
+			case PlayGCMessageUtils.RESULT:
 				hideProgressDialog();
 				switch (msg.arg1) {  
 
-				case 9013://检测升级结束，加载静态工程
+				case PlayGCMessageUtils.STATIC_UPDATE_SUCCESS://检测升级结束，加载静态工程
 					if(initStaticLib()){
 						doLogin();
 					}else{
-						PlayGCMessageUtils.sendMessage(mHandler, 20010, 9010 );
+						PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.INIT_SDK_FAIL );
 					}
 					break;
 
-				case 9009:
-				case 9010:
-				case 9011:
+				case PlayGCMessageUtils.INIT_SDK_SUCCESS:
+				case PlayGCMessageUtils.INIT_SDK_FAIL:
+				case PlayGCMessageUtils.INIT_SDK_REPEAT:
 					onInitRstCode(msg.arg1);
-					if(msg.arg1  == 9009){
+					if(msg.arg1  == PlayGCMessageUtils.INIT_SDK_SUCCESS){
 						reportLog(mCtx);
 					}
 					break;
-				case 9002:
+				case PlayGCMessageUtils.CHECK_SIGN_ERROR:
 					Toast.makeText(mCtx, PlayGCMessageUtils.sResultStatus.get(""+msg.arg1), Toast.LENGTH_SHORT).show();
 					break;
-				case 9014:
+				case PlayGCMessageUtils.GET_APP_INFO_FAIL:
 					Toast.makeText(mCtx, PlayGCMessageUtils.sResultStatus.get(""+msg.arg1), Toast.LENGTH_SHORT).show();
 					break;
 
-				case 9026:
+				case PlayGCMessageUtils.HTTP_GET_INFO:
 					String code = msg.getData().getString("code");
 					if(code.equals("0")){
 						onQueryInfoRstCode(msg.arg2,0, msg.obj);
@@ -224,23 +224,23 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 					}
 					break;
 
-				case  9032:
+				case  PlayGCMessageUtils.ADD_CHARGE_RESULT:
 					PlayGCManager.instance().onPayRstCode(msg.arg1, msg.obj, msg.arg2);
 					break;
-				case 9030:{
+				case PlayGCMessageUtils.PAY_ORDER_FAIL:{
 					String resultStr = msg.obj.toString();
-					onPayRstCode(9022, resultStr, 9031);
+					onPayRstCode(PlayGCMessageUtils.PAY_FAIL, resultStr, PlayGCMessageUtils.CHARGE_TYPE_COIN);
 				
 				}
 				break;
-				case 9016:{
+				case PlayGCMessageUtils.PAY_ORDER_SUCCESS:{
 					Log.i("tag", "同步支付返回");
 					String resultStr = msg.obj.toString();
 					
-					onPayRstCode(9021, resultStr, 9031);
+					onPayRstCode(PlayGCMessageUtils.PAY_SUCCESS, resultStr, PlayGCMessageUtils.CHARGE_TYPE_COIN);
 				}
 				break;
-				case 9017: {
+				case PlayGCMessageUtils.ALIPAY_RECHARGE_RESULT: {
 					if(msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())){
 						String payData = msg.obj.toString();
 						try {
@@ -250,23 +250,23 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 							// 判断resultStatus 为9000则代表支付成功
 							if (payResult.getResultStatus().equals("9000")) {
 								Log.i("tag", "支付宝支付返回");
-								onPayRstCode(9021, outTradeNo, 9027);
+								onPayRstCode(PlayGCMessageUtils.PAY_SUCCESS, outTradeNo, PlayGCMessageUtils.CHARGE_TYPE_ALIPAY);
 							} else {
-								onPayRstCode(9022, payResult.getResultMessage(), 9027);
+								onPayRstCode(PlayGCMessageUtils.PAY_FAIL, payResult.getResultMessage(), PlayGCMessageUtils.CHARGE_TYPE_ALIPAY);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							onPayRstCode(9022, "支付出现异常!", 9027);
+							onPayRstCode(PlayGCMessageUtils.PAY_FAIL, "支付出现异常!", PlayGCMessageUtils.CHARGE_TYPE_ALIPAY);
 						}
 
 					}else{
-						onPayRstCode(9022, "支付失败!", 9027);
+						onPayRstCode(PlayGCMessageUtils.PAY_FAIL, "支付失败!", PlayGCMessageUtils.CHARGE_TYPE_ALIPAY);
 					}
 				}
 				break;
 				}
 				break;
-			case 20011:
+			case PlayGCMessageUtils.ACTION:
 				switch (msg.arg1) {
 				case MANAGER_FLOATVIEW_SHOW: {
 
@@ -274,7 +274,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 
 				}
 				break;
-				case 10003: {
+				case PlayGCMessageUtils.DO_TO_START_INTENT: {
 					if(valueList.isEmpty())
 						toActivity(msg.arg2,msg.obj);
 					else
@@ -282,7 +282,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 
 				}
 				break;
-				case 10004:{
+				case PlayGCMessageUtils.DO_TO_RECHARGE_BY_ALIPAY:{
 					
 					Bundle bundle = msg.getData();
 					outTradeNo = bundle.getString("tradeNo");
@@ -291,7 +291,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 					
 				}
 				break;
-				case 10005:{
+				case PlayGCMessageUtils.DO_TO_RECHARGE_BY_UNICOMPAY:{
 					
 					Bundle bundle = msg.getData();
 					unicomOutTradeNo = bundle.getString("tradeNo");
@@ -301,17 +301,17 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 					
 					
 					break;
-				case 10016:
+				case PlayGCMessageUtils.DO_TO_FLOATVIEW_INTENT:
 					floatViewIntent(msg.arg2, msg.obj);
 					break;
-				case 30010: {  
+				case PlayGCMessageUtils.SHOW_PROGRESSDIALOG: {  
 
 					showProgressDialog(mCtx,msg.obj.toString());
 
 					break;  
 				}  
 
-				case 30011: {  
+				case PlayGCMessageUtils.HIDE_PROGRESSDIALOG: {  
 
 					hideProgressDialog();
 
@@ -323,28 +323,28 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 				checkLibUpdateOK = true;
 				mHandler.removeMessages(CHECK_UPDATE_SUCCESS);
 				versionCode = PlayGCConfigManager.instance().getStaticLibVersion();
-				PlayGCMessageUtils.sendMessage(mHandler,20011,30011);
+				PlayGCMessageUtils.sendMessage(mHandler,PlayGCMessageUtils.ACTION,PlayGCMessageUtils.HIDE_PROGRESSDIALOG);
 				if(msg.obj!=null){
 					if(FileHelper.parseInt(((UpdateResponse)msg.obj).versionCode)>versionCode){
 						versionCode = FileHelper.parseIntOrDefault(((UpdateResponse)msg.obj).versionCode);
 						downloadUpdateVersion((UpdateResponse)msg.obj);
 					}else{
-						PlayGCMessageUtils.sendMessage(mHandler, 20010, 9013,Boolean.valueOf(false));
+						PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.STATIC_UPDATE_SUCCESS,false);
 					}
 				}else{
-					PlayGCMessageUtils.sendMessage(mHandler, 20010, 9013,Boolean.valueOf(false));
+					PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.STATIC_UPDATE_SUCCESS,false);
 				}
 				break;
 			case DOWNLOAD_APP_SUCCESS:
 				PlayGCAppDownloaddingDialog.hideProgress();
 
 				PlayGCConfigManager.instance().setStaticLibVersion(versionCode);
-				PlayGCMessageUtils.sendMessage(mHandler, 20010, 9013,Boolean.valueOf(true));
+				PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.STATIC_UPDATE_SUCCESS,true);
 				break;
 			case DOWNLOAD_APP_FAIL:
 				PlayGCAppDownloaddingDialog.hideProgress();
 
-				PlayGCMessageUtils.sendMessage(mHandler, 20010, 9013,Boolean.valueOf(false));
+				PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT, PlayGCMessageUtils.STATIC_UPDATE_SUCCESS,false);
 				break;
 			case DOWNLOAD_APP_PROGRESS:
 				PlayGCAppDownloaddingDialog.showProgress(mCtx, "资源更新", msg.arg1,msg.arg2);
@@ -363,7 +363,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 	public void onInitRstCode(int code) {
 		if (mInitSDKListener != null) {
 			mInitSDKListener.onInitRstCode(code);
-			if(9010==code ){
+			if(PlayGCMessageUtils.INIT_SDK_FAIL==code ){
 				closeSDK();
 			}
 		}
@@ -418,7 +418,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 		 * 获取声明中添加的配置信息
 		 */
 		if(!saveAppInfo(mCtx)){
-			PlayGCMessageUtils.sendMessage(mHandler, 20010,9014 );
+			PlayGCMessageUtils.sendMessage(mHandler, PlayGCMessageUtils.RESULT,PlayGCMessageUtils.GET_APP_INFO_FAIL );
 
 			return;
 		}
@@ -555,12 +555,12 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 		
     	 mPayListener = listener;
     	 if (mInitSDKListener == null) {
-    		 onPayRstCode(9010,"请初始化SDK", 9031);
+    		 onPayRstCode(PlayGCMessageUtils.INIT_SDK_FAIL,"请初始化SDK", PlayGCMessageUtils.CHARGE_TYPE_COIN);
     		 return;
     	 }
  		
     	 if (mCtx == null) {
-    		 onPayRstCode(9024,"请初始化activity", 9031);
+    		 onPayRstCode(PlayGCMessageUtils.INI_ACTIVITY_FAIL,"请初始化activity", PlayGCMessageUtils.CHARGE_TYPE_COIN);
     		 return;
     	 }
     	  if(array== null ||array.length < 10){
@@ -571,7 +571,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
  		for(int i = 0;i<array.length;i++){
  			valueList.add(i,String.valueOf(array[i]));
  		}
-		if(checkCondition(mCtx,601)){
+		if(checkCondition(mCtx,PlayGCMessageUtils.HTTP_ACTION_GET_USERLOGININFO_FORINTENT)){
 			if(PlayGCConfigManager.instance().isDirectPayPatterm())
 				doDirectPay(valueList);
 			else
@@ -584,7 +584,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
     	 if(NetworkUtils.isNetworkAvailable(mCtx)){
     		 PluginLoader.getInstance(mCtx).directPay(mHandler,valueArray);
     	 }else{
-    		 onPayRstCode(9005,"网络异常", 9031);
+    		 onPayRstCode(PlayGCMessageUtils.NETWORK_ERROR,"网络异常", PlayGCMessageUtils.CHARGE_TYPE_COIN);
 
     	 }
     	 valueList.clear();
@@ -610,7 +610,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
      		Log.i("tag", "移除悬浮窗"+type);
      		 PluginLoader.getInstance(mCtx).showFloatView(type,mHandler);
      	}else{
-     		if(checkCondition(cxt,602)){
+     		if(checkCondition(cxt,PlayGCMessageUtils.HTTP_ACTION_GET_USERLOGININFO_FORFRLOATVIEW)){
      			Log.i("tag", "显示悬浮窗"+type);
      			
      			PluginLoader.getInstance(mCtx).showFloatView(type,mHandler);
@@ -621,19 +621,19 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
       public void getInfoByHttp(int actionCode,Object array,PlayGCQueryInfoListener listener){
     	  mQueryOrderListener = listener;
     		if (mInitSDKListener == null) {
-     		  onQueryInfoRstCode(actionCode,9024,"请初始化SDK");
+     		  onQueryInfoRstCode(actionCode,PlayGCMessageUtils.INI_ACTIVITY_FAIL,"请初始化SDK");
      		 return;
      	 }
   		
      	 if (mCtx == null) {
-     		onQueryInfoRstCode(actionCode,9024,"请初始化activity");
+     		onQueryInfoRstCode(actionCode,PlayGCMessageUtils.INI_ACTIVITY_FAIL,"请初始化activity");
      		 return;
      	 }
     	 
          if(NetworkUtils.isNetworkAvailable(mCtx)){
-        	 PluginLoader.getInstance(mCtx).sendHttpRequest(606,actionCode,array,mHandler);
+        	 PluginLoader.getInstance(mCtx).sendHttpRequest(PlayGCMessageUtils.HTTP_ACTION_GET_INFO,actionCode,array,mHandler);
          }else{
-        	 onQueryInfoRstCode(actionCode,9005,"网络异常");
+        	 onQueryInfoRstCode(actionCode,PlayGCMessageUtils.NETWORK_ERROR,"网络异常");
      	 }
      }
       
@@ -643,17 +643,17 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
     	  if(mCtx == null)
     		  mCtx = ctx;
    		    if(!saveAppInfo(ctx)){
-   		    	 onQueryInfoRstCode(actionCode,9014,"获取应用配置信息失败");
+   		    	 onQueryInfoRstCode(actionCode,PlayGCMessageUtils.GET_APP_INFO_FAIL,"获取应用配置信息失败");
    				 return;
    	        }
    		    if(!initStaticLib()){
-   		    	onQueryInfoRstCode(actionCode,9010,"初始化SDK失败");
+   		    	onQueryInfoRstCode(actionCode,PlayGCMessageUtils.INIT_SDK_FAIL,"初始化SDK失败");
 				 return;
    			}
    	        if(NetworkUtils.isNetworkAvailable(mCtx)){
-   	        	 PluginLoader.getInstance(mCtx).sendHttpRequest(606,actionCode,values,mHandler);
+   	        	 PluginLoader.getInstance(mCtx).sendHttpRequest(PlayGCMessageUtils.HTTP_ACTION_GET_INFO,actionCode,values,mHandler);
    	         }else{
-   	        	onQueryInfoRstCode(actionCode,9005,"网络异常");
+   	        	onQueryInfoRstCode(actionCode,PlayGCMessageUtils.NETWORK_ERROR,"网络异常");
    	    	 }
       }
 
@@ -674,7 +674,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 	
 	final void reportLog(Context ctx){
 		 if(NetworkUtils.isNetworkAvailable(ctx)&&PlayGCConfigManager.instance().isLogined()){
-		 	PluginLoader.getInstance(mCtx).sendHttpRequest(603,0,null,mHandler);
+		 	PluginLoader.getInstance(mCtx).sendHttpRequest(PlayGCMessageUtils.HTTP_ACTION_REPORT_USERPHONEINFO,0,null,mHandler);
 		 }
 	}
 	@Override
@@ -716,7 +716,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 				PayTask alipay = new PayTask((Activity)mCtx);
 				String result = alipay.pay(obj.toString());		
 				Log.v("tag","支付宝支付返回结果:"+result);	
-				PlayGCMessageUtils.sendMessage(mHandler,  20010, 9017,result);				
+				PlayGCMessageUtils.sendMessage(mHandler,  PlayGCMessageUtils.RESULT, PlayGCMessageUtils.ALIPAY_RECHARGE_RESULT,result);				
 			};
 			}.start();	
 		
@@ -757,16 +757,16 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 							hideProgressDialog();
 							Log.i("tag", "联通支付回调-resultCode:"+resultCode+",resultStr:"+resultStr); 
 							if(resultCode == 0){
-								PlayGCManager.instance().onPayRstCode(9021, unicomOutTradeNo, 9028);
+								PlayGCManager.instance().onPayRstCode(PlayGCMessageUtils.PAY_SUCCESS, unicomOutTradeNo, PlayGCMessageUtils.CHARGE_TYPE_UNICOM);
 							}else{
 								Log.i("tag", "联通支付失败-错误码："+resultCode+"，错误信息："+resultStr); 
-								PlayGCManager.instance().onPayRstCode(9022, "错误码:"+resultCode+",错误信息:"+resultStr, 9028);
+								PlayGCManager.instance().onPayRstCode(PlayGCMessageUtils.PAY_FAIL, "错误码:"+resultCode+",错误信息:"+resultStr, PlayGCMessageUtils.CHARGE_TYPE_UNICOM);
 							}
 						}
 					});
 			}
 		}else{
-			PlayGCManager.instance().onPayRstCode(9022, "参数转型出错", 9031);
+			PlayGCManager.instance().onPayRstCode(PlayGCMessageUtils.PAY_FAIL, "参数转型出错", PlayGCMessageUtils.CHARGE_TYPE_COIN);
 		}
 
 	}
