@@ -23,9 +23,6 @@ public final class HttpRequestTask implements Runnable {
 	private List params; 
 	private ResponseCallback callback = null;
 	private BaseResponse response = null;
-	private String strA = "";
-	private String strB = "";
-	private String strC = "";
 
 	private HttpRequestTask( String tag , String url, ResponseCallback callback , BaseResponse response ) {
 		this.mode = 0;
@@ -35,14 +32,14 @@ public final class HttpRequestTask implements Runnable {
 		this.response = response;
 	}
 
-	public HttpRequestTask( String tag , String url, List result , ResponseCallback callback , BaseResponse response) {
+	public HttpRequestTask( String tag , String url, List params , ResponseCallback callback , BaseResponse response) {
 		this( tag, url, callback , response );
-		this.params = result;
+		this.params = params;
 	}
 
 	@Override
 	public final void run() {
-		Object result = executeGet();
+		Object result = executeRequest();
 		Log.v( "tag" , "response result : " + result );
 		if( callback != null ) {
 			if( result != null && ! result.toString().equals( "null" ) ) {
@@ -58,7 +55,7 @@ public final class HttpRequestTask implements Runnable {
 		}
 	}
 
-	private Object executeGet() {
+	private Object executeRequest() {
 		try {
 			//get
 			if( mode == 0 ) {

@@ -18,8 +18,8 @@ public final class PlatformApi {
 	/**
 	 * 带参数的http请求
 	 * */
-	public static void send( ResponseCallback callback , String url , List params, BaseResponse response ) {
-		TaskExecutor.execute( new HttpRequestTask( url , System.getProperty( "playgc.platform.url" , baseUrl ) , params , callback, response) );
+	public static void send( ResponseCallback callback , String tag , List params, BaseResponse response ) {
+		TaskExecutor.execute( new HttpRequestTask( tag , System.getProperty( "playgc.platform.url" , baseUrl ) , params , callback, response) );
 	}
 
 }

@@ -21,7 +21,7 @@ public class PlayGCConfigManager {
 	public void init(Context context) {
 		mCtx = context;
 		mSharedPreferences 
-			= context.getSharedPreferences(CONFIG_NAME, mCtx.MODE_PRIVATE);
+			= context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public void setIsLogined(boolean isLogined) {

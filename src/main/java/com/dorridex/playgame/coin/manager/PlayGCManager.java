@@ -121,8 +121,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 		mIntent.setClass(mCtx, PlayGCActivity.class);
 		mIntent.putExtra(ACTIVITY_MODE, activityMode);
 		if (values != null) {
-			ArrayList newsList = (ArrayList)values;
-			mIntent.putStringArrayListExtra("values", newsList);
+			mIntent.putStringArrayListExtra("values", (ArrayList)values);
 		}
 		mCtx.startActivity(mIntent);
 	}
@@ -482,7 +481,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 			return;
 		}
 		managerFloatView(mCtx ,MANAGER_FLOATVIEW_DISMISS);
-		this.sInstance = null;
+		sInstance = null;
 		this.mCtx = null;
 		this.mInitSDKListener = null;
 		valueList.clear();
@@ -496,8 +495,7 @@ public class PlayGCManager implements  ResponseCallback,PlayGCIDownloadFileListe
 		mIntent.setClass(mCtx, PlayGCActivity.class);
 		mIntent.putExtra(ACTIVITY_MODE, mode);
 		if (values != null){
-			ArrayList newsList = (ArrayList)values;
-			mIntent.putStringArrayListExtra("values", newsList);
+			mIntent.putStringArrayListExtra("values", (ArrayList)values);
 		}
 		mCtx.startActivity(mIntent);
 	}

@@ -25,15 +25,15 @@ public final class PayResult {
 
 	public final void parseResult() {
 		try {
-			String temp = resultText.replace("{", "").replace("}", "");
-			resultStatus = extractField(temp, "resultStatus=", ";memo");
+			String content = resultText.replace("{", "").replace("}", "");
+			resultStatus = extractField(content, "resultStatus=", ";memo");
 			if (sResultStatus.containsKey(resultStatus)) {
 				resultMessage = ((String) sResultStatus.get(resultStatus));
 			} else {
 				resultMessage = "未知错误";
 			}
-			memo = extractField(temp, "memo=", ";result");
-			result = extractField(temp, "result=", null);
+			memo = extractField(content, "memo=", ";result");
+			result = extractField(content, "result=", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,12 +42,12 @@ public final class PayResult {
 	private static String extractField(String exData,
 			String startTag, String endTag) {
 		String str = exData;
-		int temp = str.indexOf(startTag) + startTag.length();
+		int start = str.indexOf(startTag) + startTag.length();
 		try {
 			if (endTag != null) {
-				str = str.substring(temp, str.indexOf(endTag));
+				str = str.substring(start, str.indexOf(endTag));
 			} else {
-				str = str.substring(temp);
+				str = str.substring(start);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

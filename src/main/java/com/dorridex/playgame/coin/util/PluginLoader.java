@@ -35,25 +35,23 @@ public final class PluginLoader {
 	public final boolean loadPlugin(String packageName) {
 		String fileName = basePath + packageName + "/playgclib.apk";
 		try {
-			LibHolder libHolder = new LibHolder(this,(byte) 0);
+			LibHolder libHolder = new LibHolder(this);
 			String outDir = context.getDir("dexcache", 0).getPath();
 			DexClassLoader libDexClassLoader = new DexClassLoader(fileName,
 					outDir, null, context.getClassLoader());
-			String calzz = "com.dorridex.playgame.coin.lib.manager.PlayGCStaticLibManager";
-			libHolder.libClass = libDexClassLoader.loadClass(calzz);
+			libHolder.libClass = libDexClassLoader.loadClass("com.dorridex.playgame.coin.lib.manager.PlayGCStaticLibManager");
 			// Build a Resources object backed by the plugin apk's assets
-			String assetManagerClzzName = "android.content.res.AssetManager";
-			Class assetManagerClzz = Class.forName(assetManagerClzzName);
+			Class assetManagerClzz = Class.forName("android.content.res.AssetManager");
 			Object assetManager = assetManagerClzz.newInstance();
 			Method addAssetPathMethod = assetManagerClzz.getDeclaredMethod(
 					"addAssetPath", new Class[] { String.class });
 			addAssetPathMethod.invoke(assetManager, new Object[] { fileName });
 			Resources superResource = this.context.getResources();
-			Constructor resClass = Resources.class.getConstructor(new Class[] {
+			Constructor resConstructor = Resources.class.getConstructor(new Class[] {
 					assetManagerClzz, superResource.getDisplayMetrics()
 							.getClass(), superResource.getConfiguration()
 							.getClass() });
-			libHolder.libResources = ((Resources) resClass.newInstance(
+			libHolder.libResources = ((Resources) resConstructor.newInstance(
 					new Object[] { assetManager,
 							superResource.getDisplayMetrics(),
 							superResource.getConfiguration() }));
