@@ -61,27 +61,27 @@ public class ExampleGameRun {
 		System.out.println("== platform server stand-in at " + server.url() + ", offering version 8");
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		GameHost.waitFor(() -> !game.answers.isEmpty());
-		System.out.println("== 1 start the SDK: answers " + game.answers + ", library version now "
+		System.out.println("== start the SDK: answers " + game.answers + ", library version now "
 				+ PlayGCConfigManager.instance().getStaticLibVersion());
 
 		final PlayGCManager sdk = PlayGCManager.instance();
-		System.out.println("== 2 switch activity: " + sdk.setCurrentActivity(game));
-		job("3 pay (MM pay screen)", () -> sdk.intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG)));
-		job("3 pay (under 10 values)", () -> sdk.intentPayActivity(game, "401"));
+		System.out.println("== switch activity: " + sdk.setCurrentActivity(game));
+		job("pay (MM pay screen)", () -> sdk.intentPayActivity(game, GameHost.payValues(PlayGCManager.ACTIVITY_MMUNIPAY_FLAG)));
+		job("pay (under 10 values)", () -> sdk.intentPayActivity(game, "401"));
 		app.getSharedPreferences("play_game_config", Context.MODE_PRIVATE).edit().putBoolean("DirectPayPatterm", true).commit();
-		job("4, 9 direct pay by Alipay", () -> sdk.intentPayActivity(game, GameHost.payValues("9027")));
-		job("4, 9 direct pay by Unicom", () -> sdk.intentPayActivity(game, GameHost.payValues("9028")));
-		job("4, 9 direct pay by Unicom, shown", () -> sdk.intentPayActivity(game, GameHost.payValues("9028", "true")));
-		job("4 direct pay, unknown channel", () -> sdk.intentPayActivity(game, GameHost.payValues("42")));
+		job("direct pay by Alipay", () -> sdk.intentPayActivity(game, GameHost.payValues("9027")));
+		job("direct pay by Unicom", () -> sdk.intentPayActivity(game, GameHost.payValues("9028")));
+		job("direct pay by Unicom, shown", () -> sdk.intentPayActivity(game, GameHost.payValues("9028", "true")));
+		job("direct pay, unknown channel", () -> sdk.intentPayActivity(game, GameHost.payValues("42")));
 		sdk.managerFloatView(game, PlayGCManager.MANAGER_FLOATVIEW_SHOW);
 		GameHost.waitFor(() -> GameHost.floatButton(game) != null);
-		job("5 float view shown, clicked", () -> GameHost.floatButton(game).performClick());
-		job("6 query", () -> sdk.getInfoByHttp(3, null, game));
-		job("8 open a platform screen", () -> sdk.toActivity(PlayGCManager.ACTIVITY_RECHARGE_FLAG, new ArrayList<String>(Arrays.asList("a", "b"))));
+		job("float view shown, clicked", () -> GameHost.floatButton(game).performClick());
+		job("query", () -> sdk.getInfoByHttp(3, null, game));
+		job("open a platform screen", () -> sdk.toActivity(PlayGCManager.ACTIVITY_RECHARGE_FLAG, new ArrayList<String>(Arrays.asList("a", "b"))));
 		sdk.closeSDK();
-		System.out.println("== 10 close: float view left " + GameHost.floatButton(game) + ", new instance "
+		System.out.println("== close: float view left " + GameHost.floatButton(game) + ", new instance "
 				+ (sdk != PlayGCManager.instance()));
-		job("7 query without init", () -> PlayGCManager.instance().getInfoByHttp(game, 5, null, game));
+		job("query without init", () -> PlayGCManager.instance().getInfoByHttp(game, 5, null, game));
 		server.stop();
 	}
 }

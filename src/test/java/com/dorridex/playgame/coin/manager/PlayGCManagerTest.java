@@ -121,7 +121,7 @@ public class PlayGCManagerTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	// job 1
+	// initSDK
 	@Test
 	public void initDownloadsANewerLibraryAndChecksLoginAgainOnSecondInit() throws Exception {
 		startGame(8);
@@ -200,7 +200,7 @@ public class PlayGCManagerTest {
 		assertTrue(game.answers.isEmpty());
 	}
 
-	// jobs 2, 3, 5, 6 before initSDK
+	// switching activity, pay, float view and query before initSDK
 	@Test
 	public void callsBeforeInitAreRefused() throws Exception {
 		game = Robolectric.buildActivity(GameActivity.class).get();
@@ -214,14 +214,14 @@ public class PlayGCManagerTest {
 		assertEquals(Arrays.asList("pay 9010 请初始化SDK 9031", "query 3 9024 请初始化SDK"), game.answers);
 	}
 
-	// job 2
+	// setCurrentActivity
 	@Test
 	public void setCurrentActivityAfterInit() throws Exception {
 		startGame(7);
 		assertTrue(PlayGCManager.instance().setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get()));
 	}
 
-	// jobs 3 and 8: the MM pay screen, reporting unpaid when clicked, then closing
+	// the MM pay screen, reporting unpaid when clicked, then closing
 	@Test
 	public void payFetchesTheAccountThenOpensTheMmPayScreen() throws Exception {
 		startGame(7);
@@ -248,7 +248,7 @@ public class PlayGCManagerTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	// jobs 4 and 9: Alipay
+	// direct pay by Alipay
 	@Test
 	public void directPayThroughAlipay() throws Exception {
 		startGame(7);
@@ -260,7 +260,7 @@ public class PlayGCManagerTest {
 		awaitAnswer("pay 9021 T1 9027");
 	}
 
-	// jobs 4 and 9: Unicom, paid, unpaid and shown; then an unknown channel
+	// direct pay by Unicom, paid, unpaid and shown; then an unknown channel
 	@Test
 	public void directPayThroughUnicomAndAFailedOrder() throws Exception {
 		startGame(7);
@@ -281,7 +281,7 @@ public class PlayGCManagerTest {
 		awaitAnswer("pay 9022 unknown pay channel 42 9031");
 	}
 
-	// jobs 5 and 10: the float view shows after the account is fetched, opens its page, goes on close
+	// the float view shows after the account is fetched, opens its page, goes on close
 	@Test
 	public void floatViewShowsOpensItsPageAndGoesOnClose() throws Exception {
 		startGame(7);
@@ -300,7 +300,7 @@ public class PlayGCManagerTest {
 		awaitAnswer("init 9009");
 	}
 
-	// job 6
+	// getInfoByHttp
 	@Test
 	public void queryAnswersFromTheAccount() throws Exception {
 		startGame(7);
@@ -312,7 +312,7 @@ public class PlayGCManagerTest {
 		awaitAnswer("query 3 0 guest_1001_33");
 	}
 
-	// job 7, then a game that inits after it
+	// getInfoByHttp without initSDK, then a game that inits after it
 	@Test
 	public void queryWithoutInitLoadsConfigAndPlugin() throws Exception {
 		game = Robolectric.buildActivity(GameActivity.class).get();
@@ -327,7 +327,7 @@ public class PlayGCManagerTest {
 		awaitAnswer("init 9009");
 	}
 
-	// job 8
+	// toActivity
 	@Test
 	public void toActivityShowsThePluginScreenUntilItCloses() throws Exception {
 		startGame(7);
